@@ -1,0 +1,6 @@
+package com.android.jsbcmasterapp.utils.search;
+
+public class Pois {
+    public String name;
+    public String address;
+}
