@@ -1,6 +1,6 @@
 /*
  * Stand-in for the two servers the app calls, JDK only: the app's API (POST /comment) and the place
- * search (GET /place). Start it from the project's root: java stubs/server/stubserver/StubServer.java
+ * search (GET /place).
  */
 package stubserver;
 
@@ -62,7 +62,7 @@ public class StubServer {
                         .collect(Collectors.joining(","));
                 answer(exchange, 200, "{\"pois\":[" + pois + "]}");
             } catch (RuntimeException e) {
-                answer(exchange, 400, "{\"error\":\"bad location, page or size\"}");
+                answer(exchange, 400, "{}");
             }
         });
         server.start();

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the XRecyclerView library (not served): onRefresh when pulled down at the top, and
- * onLoadMore once when the list comes to rest at its end, until loadMoreComplete. No header or footer.
+ * onLoadMore once when the list comes to rest at its end, until loadMoreComplete.
  */
 package com.jcodecraeer.xrecyclerview;
 

@@ -89,7 +89,6 @@ public class MainActivityTest {
         return location;
     }
 
-    /** Opens the place picker with the location permission and one fix. */
     private MapAddressDialog openPlaces() throws InterruptedException {
         shadowOf(activity.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
         MapAddressDialog dialog = (MapAddressDialog) open(2);
@@ -210,9 +209,13 @@ public class MainActivityTest {
     public void endOfListAppendsTheNextPageAndPullDownReloadsTheFirst() throws Exception {
         MapAddressDialog dialog = openPlaces();
         RecyclerView list = view(dialog, "location_recyclerview");
+        server.stop(0);
         shadowOf(getMainLooper()).idle();
         list.smoothScrollToPosition(24);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        await(() -> dialog.pager == 1);
+        server = StubServer.start();
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         await(() -> dialog.list.size() == 26);
 
         list.scrollToPosition(0);

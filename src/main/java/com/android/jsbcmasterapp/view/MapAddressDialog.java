@@ -70,8 +70,8 @@ public class MapAddressDialog extends SkinBaseDialog {
     private ResultAdress resultAdress;
     public ArrayList<Pois> list = new ArrayList<>();
     /**
-     * The search listener may run off the main thread, so results reach the list through this
-     * handler; 13106 is the only message it handles.
+     * The search listener may run off the main thread, so results and failures reach the list
+     * through this handler; 13106 is the only message it handles.
      */
     public Handler mHandler = new Handler() {
         public void handleMessage(Message message) {
@@ -79,6 +79,10 @@ public class MapAddressDialog extends SkinBaseDialog {
             switch (message.what) {
                 // address search result arrived
                 case 13106: {
+                    resultAdress = (ResultAdress) message.obj;
+                    if (resultAdress == null && isMore) {
+                        pager--;
+                    }
                     upDate();
                 }
                 break;
@@ -88,15 +92,12 @@ public class MapAddressDialog extends SkinBaseDialog {
     LocationAddressUtil.OnResultAddressListener addressListener = new LocationAddressUtil.OnResultAddressListener() {
         @Override
         public void onGetSuccess(ResultAdress result) {
-            // Only the latest result is kept; upDate reads it later, so a newer reply overwrites
-            // an older one not yet applied.
-            resultAdress = result;
-            mHandler.sendEmptyMessage(13106);
+            mHandler.obtainMessage(13106, result).sendToTarget();
         }
 
         @Override
         public void onGetError(String error) {
-
+            mHandler.sendEmptyMessage(13106);
         }
     };
 
