@@ -44,8 +44,8 @@ public class EditTextDialog extends Dialog {
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
         emptyview = findViewById(Res.getWidgetID("emptyview"));
-        et_name = (EditText) findViewById(Res.getWidgetID("et_name"));
-        tv_send = (TextView) findViewById(Res.getWidgetID("tv_send"));
+        et_name = findViewById(Res.getWidgetID("et_name"));
+        tv_send = findViewById(Res.getWidgetID("tv_send"));
 
         // The keyboard is requested right after the views are found, so the user can type at once.
         Utils.showSoftKeyBoard(context,et_name);

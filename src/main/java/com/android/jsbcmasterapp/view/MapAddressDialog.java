@@ -135,7 +135,7 @@ public class MapAddressDialog extends SkinBaseDialog {
         location_recyclerview = findViewById(Res.getWidgetID("location_recyclerview"));
         iv_close = findViewById(Res.getWidgetID("iv_close"));
 
-        rl_search_image = (RelativeLayout) findViewById(Res.getWidgetID("rl_search_image"));
+        rl_search_image = findViewById(Res.getWidgetID("rl_search_image"));
         iv_delete = findViewById(Res.getWidgetID("iv_delete"));
         tv_cancel = findViewById(Res.getWidgetID("tv_cancel"));
         et_search = findViewById(Res.getWidgetID("et_search"));
@@ -299,8 +299,7 @@ public class MapAddressDialog extends SkinBaseDialog {
             @Override
             public void onClick(View v) {
                 rl_search_image.setVisibility(View.GONE);
-                Activity activity = (Activity) context;
-                Utils.showSoftKeyBoard(activity,et_search);
+                Utils.showSoftKeyBoard(context,et_search);
             }
         });
 
@@ -394,7 +393,7 @@ public class MapAddressDialog extends SkinBaseDialog {
 
     }
 
-    public void setOnClickItem(MapAddressDialog.OnClickItemListener onClickItemListener) {
+    public void setOnClickItem(OnClickItemListener onClickItemListener) {
         this.onClickItemListener = onClickItemListener;
     }
 
@@ -402,7 +401,7 @@ public class MapAddressDialog extends SkinBaseDialog {
         void onclick(String address);
     }
 
-    public void setOnClickNoShowAdress(MapAddressDialog.OnClickNoShowAdressListener onClickItemListener) {
+    public void setOnClickNoShowAdress(OnClickNoShowAdressListener onClickItemListener) {
         this.onClickNoShowAdressListener = onClickItemListener;
     }
 

@@ -53,8 +53,8 @@ public class ReplyDialog extends UpPopBottomDialog implements TextWatcher{
         view.setLayoutParams(layoutParams);
 
         view_bg = findViewById(Res.getWidgetID("view_bg"));
-        reply_edittext = (EditText) findViewById(Res.getWidgetID("reply_edittext"));
-        tv_send = (TextView) findViewById(Res.getWidgetID("tv_send"));
+        reply_edittext = findViewById(Res.getWidgetID("reply_edittext"));
+        tv_send = findViewById(Res.getWidgetID("tv_send"));
 
         // The context is cast to Activity; a non-Activity context throws here.
         Utils.showSoftKeyBoard((Activity)context,reply_edittext);
