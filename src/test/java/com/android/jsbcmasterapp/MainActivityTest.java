@@ -1,6 +1,7 @@
 package com.android.jsbcmasterapp;
 
 import static android.os.Looper.getMainLooper;
+import static android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -190,11 +191,11 @@ public class MainActivityTest {
         assertTrue(dialog.rl_search_image.getVisibility() == View.GONE && keyboard.isSoftInputVisible());
 
         dialog.et_search.setText("咖啡");
-        dialog.et_search.onEditorAction(3);
+        dialog.et_search.onEditorAction(IME_ACTION_SEARCH);
         await(() -> dialog.list.size() == 3);
         assertTrue(dialog.list.stream().allMatch(place -> place.name.contains("咖啡")));
         dialog.et_search.setText(" ");
-        dialog.et_search.onEditorAction(3);
+        dialog.et_search.onEditorAction(IME_ACTION_SEARCH);
         assertEquals(Res.getString("search_keyword_empty"), getTextOfLatestToast());
 
         dialog.iv_delete.performClick();

@@ -16,6 +16,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -306,9 +307,8 @@ public class MapAddressDialog extends SkinBaseDialog {
         et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Action id 3 is the keyboard search action. A new query starts again at page 1
-                // and replaces the list.
-                if (actionId == 3) {
+                // A new query starts again at page 1 and replaces the list.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     hideKeyBoard();
                     String key = et_search.getText().toString();
                     if (!"".equals(key.trim())) {
