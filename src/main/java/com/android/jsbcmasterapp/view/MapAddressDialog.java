@@ -200,16 +200,16 @@ public class MapAddressDialog extends SkinBaseDialog {
                         if (!TextUtils.isEmpty(result)) {
 
                             JSONObject jsonObject = new JSONObject(result);
-                            String errInfo = jsonObject.getString("address");
+                            String address = jsonObject.getString("address");
 
                             latitude = JsonUtils.validDoubleIsNull(jsonObject, "latitude");
                             longitude = JsonUtils.validDoubleIsNull(jsonObject, "longitude");
-                            if (!TextUtils.isEmpty(errInfo)) {
+                            if (!TextUtils.isEmpty(address)) {
                                 // The text "定位失败" in the address field marks a failed fix; the
                                 // code then falls back to LocationUtils coordinates, and an empty
                                 // address does the same.
-                                if (errInfo.equals("定位失败")) {
-                                    ToastUtils.showShort(context,errInfo);
+                                if (address.equals("定位失败")) {
+                                    ToastUtils.showShort(context,address);
                                     location();
                                 } else {
                                     getAddress();
@@ -401,8 +401,8 @@ public class MapAddressDialog extends SkinBaseDialog {
         void onclick(String address);
     }
 
-    public void setOnClickNoShowAdress(OnClickNoShowAdressListener onClickItemListener) {
-        this.onClickNoShowAdressListener = onClickItemListener;
+    public void setOnClickNoShowAdress(OnClickNoShowAdressListener onClickNoShowAdressListener) {
+        this.onClickNoShowAdressListener = onClickNoShowAdressListener;
     }
 
     public interface OnClickNoShowAdressListener {
